@@ -49,8 +49,8 @@ public class MainActivity extends Activity {
     private final String TAG = "MainActivity";
     private EgretNativeAndroid nativeAndroid;
     /**
-     * Set true only by the "egretIsReady" callback, and only when no login was waiting. gameLogin
-     * reads it to choose between sending now and stashing.
+     * Set true by the "egretIsReady" callback. gameLogin reads it to choose between sending now
+     * and stashing.
      */
     private Boolean _isEgretOK = false;
     /**
@@ -529,16 +529,14 @@ public class MainActivity extends Activity {
                     @Override
                     public void callback(String message) {
                         Log.d(TAG, "egretIsReady message: " + message);
-                        // A pending login is replayed with the stashed payload. In that branch
-                        // _isEgretOK is left unchanged.
+                        // A pending login is replayed once with the stashed payload. Later logins
+                        // go to the game at once.
                         if (needToTellEgretLogin)
                         {
                             nativeAndroid.callExternalInterface("goToLogin", loginContent);
+                            needToTellEgretLogin = false;
                         }
-                        else
-                        {
-                            _isEgretOK = true;
-                        }
+                        _isEgretOK = true;
 
 
 
