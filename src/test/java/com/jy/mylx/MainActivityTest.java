@@ -11,10 +11,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -36,7 +36,6 @@ import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -66,12 +65,11 @@ public class MainActivityTest {
         QuickSDK.getInstance().setShowExitDialog(false);
     }
 
-    private ActivityController<MainActivity> launch(boolean permissionsGranted) {
+    private ActivityController<? extends Activity> launch(boolean permissionsGranted) throws ClassNotFoundException {
         if (permissionsGranted) {
             shadowOf(app).grantPermissions(PERMISSIONS);
         }
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return StartApp.launch();
     }
 
     private static EgretNativeAndroid engine() {
@@ -103,9 +101,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsEngineRootInPortrait() {
+    public void startShowsEngineRootInPortrait() throws Exception {
         QuickSDK.getInstance().setIsLandScape(true);
-        MainActivity activity = launch(true).get();
+        Activity activity = launch(true).get();
 
         assertTrue(app instanceof GameApplication);
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -114,7 +112,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void deviceWithoutGlEs2GetsToastAndNoEngineStart() {
+    public void deviceWithoutGlEs2GetsToastAndNoEngineStart() throws Exception {
         StartApp.setGlEsVersion(0x10000);
         launch(true);
 
@@ -125,16 +123,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void grantedPermissionsInitAtOnceAndLogIn() {
-        MainActivity activity = launch(true).get();
+    public void grantedPermissionsInitAtOnceAndLogIn() throws Exception {
+        Activity activity = launch(true).get();
 
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertTrue(logged("gameLogin: uid = 10"));
     }
 
     @Test
-    public void missingPermissionsAreRequestedDenialAsksAgainGrantInits() {
-        MainActivity activity = launch(false).get();
+    public void missingPermissionsAreRequestedDenialAsksAgainGrantInits() throws Exception {
+        Activity activity = launch(false).get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         assertArrayEquals(PERMISSIONS, request.requestedPermissions);
@@ -150,8 +148,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loginAfterReadyGoesToGameAtOnce() {
-        MainActivity activity = launch(false).get();
+    public void loginAfterReadyGoesToGameAtOnce() throws Exception {
+        Activity activity = launch(false).get();
         engine().callFromGame("egretIsReady", "");
         StartApp.answerPermissionRequest(activity, PackageManager.PERMISSION_GRANTED);
 
@@ -159,7 +157,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void earlyLoginIsStashedAndReplayedOnceOnReady() {
+    public void earlyLoginIsStashedAndReplayedOnceOnReady() throws Exception {
         launch(true);
         assertTrue(sent("goToLogin").isEmpty());
 
@@ -169,7 +167,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void noAccountSignedInSendsNoLogin() {
+    public void noAccountSignedInSendsNoLogin() throws Exception {
         User.getInstance().signIn(null);
         launch(true);
         engine().callFromGame("egretIsReady", "");
@@ -179,7 +177,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void logoutTellsGame() {
+    public void logoutTellsGame() throws Exception {
         launch(true);
         QuickSDK.getInstance().getLogoutNotifier().onSuccess();
 
@@ -187,7 +185,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void switchAccountAfterReplayedLoginLogsOutThenLogsNewAccountIn() throws InterruptedException {
+    public void switchAccountAfterReplayedLoginLogsOutThenLogsNewAccountIn() throws Exception {
         launch(true);
         engine().callFromGame("egretIsReady", "");
         QuickSDK.getInstance().getSwitchAccountNotifier().onSuccess(null);
@@ -204,7 +202,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void payReachesBillingWithOrderAndRoleAndAnswerReachesNotifier() {
+    public void payReachesBillingWithOrderAndRoleAndAnswerReachesNotifier() throws Exception {
         launch(true);
         engine().callFromGame("maidongxi", PAY + "|" + ROLE);
 
@@ -225,7 +223,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void roleReportsReachChannelWithCreateFlagAndEveryField() {
+    public void roleReportsReachChannelWithCreateFlagAndEveryField() throws Exception {
         launch(true);
         engine().callFromGame("createRole", ROLE);
         GameRoleInfo role = User.getInstance().getGameRoleInfo();
@@ -244,7 +242,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void gameMessagesAreEchoedAndErrorsLogged() {
+    public void gameMessagesAreEchoedAndErrorsLogged() throws Exception {
         launch(true);
         engine().callFromGame("sendToNative", "hi");
         assertEquals(List.of("Get message: hi"), sent("sendToJS"));
@@ -256,8 +254,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backKeyAsksWithGameDialogThenExitsAndOtherKeysKeepDefault() {
-        MainActivity activity = launch(true).get();
+    public void backKeyAsksWithGameDialogThenExitsAndOtherKeysKeepDefault() throws Exception {
+        Activity activity = launch(true).get();
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -273,9 +271,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backKeyWithChannelDialogExitsAtOnce() {
+    public void backKeyWithChannelDialogExitsAtOnce() throws Exception {
         QuickSDK.getInstance().setShowExitDialog(true);
-        MainActivity activity = launch(true).get();
+        Activity activity = launch(true).get();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -284,8 +282,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pauseAndResumeReachEngine() {
-        ActivityController<MainActivity> controller = launch(true);
+    public void pauseAndResumeReachEngine() throws Exception {
+        ActivityController<? extends Activity> controller = launch(true);
         controller.pause();
         assertEquals(EgretNativeAndroid.PAUSED, engine().getState());
         controller.resume();

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -36,15 +37,21 @@ public class StartApp {
         // The player signs in on the channel's login screen.
         User.getInstance().signIn(new UserInfo("10001", "player", "token-10001"));
 
-        // The launcher starts the manifest's MAIN/LAUNCHER activity.
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        System.out.println("Application: " + app.getClass().getName() + ", launching " + launch.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        System.out.println("Application: " + app.getClass().getName());
+        Activity activity = launch().get();
 
         // The player grants both permissions in the system's dialog.
         answerPermissionRequest(activity, PackageManager.PERMISSION_GRANTED);
+    }
+
+    /** The launcher starts the manifest's MAIN/LAUNCHER activity and brings it to the front. */
+    static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        System.out.println("Launching " + intent.getComponent().getClassName());
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
     }
 
     /** The device reports the OpenGL ES version that it supports. */
