@@ -98,9 +98,10 @@ public class MainActivity extends Activity {
     @SuppressLint("NewApi")
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only the first result, READ_PHONE_STATE, decides. Any denial re-requests both
-        // permissions, so init waits until that one is granted.
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Only the first result, READ_PHONE_STATE, decides. A denial re-requests both permissions
+        // while the system may still ask; once the user chose not to be asked again, init goes on.
+        if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                || !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE))) {
             //初始化所有回调监听
             initQkNotifiers();
             // This path inits with a different code and key pair than the one in onCreate.
@@ -256,13 +257,14 @@ public class MainActivity extends Activity {
 
     //延迟登录
     private void delayLogin(final UserInfo userInfo) {
-        // Each call makes its own Timer. The task cancels itself after its one run, and
-        // gameLoginByUserInfo then runs on the Timer's background thread, not the UI thread.
-        Timer timer = new Timer();
+        // Each call makes its own Timer. The task cancels itself and its Timer after its one run,
+        // and gameLoginByUserInfo then runs on the Timer's background thread, not the UI thread.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 cancel();
+                timer.cancel();
                 gameLoginByUserInfo(userInfo);
             }
         }, 2000);

@@ -138,12 +138,22 @@ public class MainActivityTest {
         assertArrayEquals(PERMISSIONS, request.requestedPermissions);
         assertFalse(logged("gameLogin"));
 
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ_PHONE_STATE, true);
         StartApp.answerPermissionRequest(activity, PackageManager.PERMISSION_DENIED);
         assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertFalse(logged("gameLogin"));
 
         StartApp.answerPermissionRequest(activity, PackageManager.PERMISSION_GRANTED);
+        assertTrue(logged("gameLogin: uid = 10"));
+    }
+
+    @Test
+    public void denialNotToBeAskedAgainStopsAskingAndInits() throws Exception {
+        Activity activity = launch(false).get();
+        StartApp.answerPermissionRequest(activity, PackageManager.PERMISSION_DENIED);
+
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertTrue(logged("gameLogin: uid = 10"));
     }
 
