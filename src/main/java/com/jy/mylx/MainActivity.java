@@ -308,7 +308,7 @@ public class MainActivity extends Activity {
         if (!nativeAndroid.initialize(url)) {
             Toast.makeText(this, "Initialize native failed.", Toast.LENGTH_LONG)
                     .show();
-            Log.d("MainActivity", "egretStart: fail!!!!!!");
+            Log.d(TAG, "egretStart: fail!!!!!!");
             return;
         } else {
             setContentView(nativeAndroid.getRootFrameLayout());
