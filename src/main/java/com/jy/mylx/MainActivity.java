@@ -29,8 +29,6 @@ import com.quicksdk.notifier.LogoutNotifier;
 import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.notifier.SwitchAccountNotifier;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -330,23 +328,17 @@ public class MainActivity extends Activity {
     private void gameLogin(String userID, String userName, String token) {
         //登陆游戏
         int channel = Extend.getInstance().getChannelType();
-        Map<String, Object> parameters = new HashMap<String, Object>();
-        parameters.put("userName", userName);
-        parameters.put("uid", userID);
-        parameters.put("token", token);
-        parameters.put("channel", channel);
-        parameters.put("version",  "1.0.0");
 
         // Payload sent as "goToLogin", e.g.
         // {"userName":"a","uid":"10","token":"t","channel":8,"version":"1.0.0"}. channel is the
         // int from getChannelType.
-        JSONObject js1 = new JSONObject();
-        js1.put("userName", userName);
-        js1.put("uid", userID);
-        js1.put("token", token);
-        js1.put("channel", channel);
-        js1.put("version", "1.0.0");
-        String jsonParam = js1.toString();
+        JSONObject js = new JSONObject();
+        js.put("userName", userName);
+        js.put("uid", userID);
+        js.put("token", token);
+        js.put("channel", channel);
+        js.put("version", "1.0.0");
+        String jsonParam = js.toString();
         Log.d(TAG, "gameLogin: uid = " + userID);
 
         // Only the latest early login is kept, since a second one overwrites loginContent.
