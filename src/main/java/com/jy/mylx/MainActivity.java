@@ -599,7 +599,7 @@ public class MainActivity extends Activity {
         //商品描述
         orderInfo.setGoodsDesc(js.getString("desc"));
         //商品价格,单位(元)
-        orderInfo.setPrice(Double.parseDouble("1"));
+        orderInfo.setPrice(1);
         //透传参数
         orderInfo.setExtrasParams("");
         // Result arrives in the PayNotifier registered in initQkNotifiers.
